@@ -191,11 +191,7 @@ public class UrbanSkaterTest {
 
 		start();
 		freeze();
-		canvas.cone = canvas.coneL;
-		canvas.cone1X = canvas.position1X;
-		canvas.cone1Y = canvas.position1Y;
-		paint( 1 );
-		assertEquals( 10, canvas.theScore );
+		passPole();
 		paint( 1 );
 		assertEquals( 10, canvas.theScore );
 
@@ -295,7 +291,7 @@ public class UrbanSkaterTest {
 		access.commandAction( command( "Close" ), canvas );
 		Alert alert = (Alert) waitFor( Alert.class );
 		String text = alert.getString();
-		access.commandAction( (Command) command( null ), alert );
+		access.commandAction( command( null ), alert );
 		waitFor( Form.class );
 		return text;
 	}
