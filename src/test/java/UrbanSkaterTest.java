@@ -63,11 +63,7 @@ public class UrbanSkaterTest {
 		assertNull( RecordStore.listRecordStores() );
 		start();
 
-		RecordStore rs = RecordStore.openRecordStore( Urban_Skater.REC_STORE, false );
-		assertEquals( 3, rs.getNumRecords() );
-		for( int id = 1; id <= 3; id++ )
-			assertEquals( 1, new DataInputStream( new ByteArrayInputStream( rs.getRecord( id ) ) ).readInt() );
-		rs.closeRecordStore();
+		assertArrayEquals( new int[] { 1, 1, 1 }, storedScores() );
 
 		assertEquals( 1, form.size() );
 		assertEquals( "www.gamepublisher.example presents Urban Skater. (Version 1.0) © Sample Studio",
@@ -219,10 +215,7 @@ public class UrbanSkaterTest {
 		assertEquals( "Present_Score.10 Last_Score.1 Best_Score.10", close() );
 		start();
 		assertEquals( "Present_Score.0 Last_Score.10 Best_Score.10", close() );
-
-		RecordStore rs = RecordStore.openRecordStore( Urban_Skater.REC_STORE, false );
-		assertEquals( 10, new DataInputStream( new ByteArrayInputStream( rs.getRecord( 3 ) ) ).readInt() );
-		rs.closeRecordStore();
+		assertArrayEquals( new int[] { 0, 0, 10 }, storedScores() );
 	}
 
 	@Test
@@ -315,13 +308,24 @@ public class UrbanSkaterTest {
 	/** Whether the last frame holds black text where "Game Over !" is drawn. */
 	private boolean gameOverDrawn() throws Exception {
 
-		paint( 0 );
+		onDispatcher( null );
 		int[] rgb = new int[40 * 12];
 		frame.getRGB( rgb, 0, 40, canvas.scorePosX + 20, canvas.scorePosY + 40, 40, 12 );
 		for( int i = 0; i < rgb.length; i++ )
 			if( (rgb[i] & 0xFFFFFF) == 0 )
 				return true;
 		return false;
+	}
+
+	/** The present, last and best scores as the record store holds them. */
+	private int[] storedScores() throws Exception {
+
+		RecordStore rs = RecordStore.openRecordStore( Urban_Skater.REC_STORE, false );
+		int[] scores = new int[rs.getNumRecords()];
+		for( int id = 1; id <= scores.length; id++ )
+			scores[id - 1] = new DataInputStream( new ByteArrayInputStream( rs.getRecord( id ) ) ).readInt();
+		rs.closeRecordStore();
+		return scores;
 	}
 
 	/** Runs r on the emulator's event thread after the events already queued. */
