@@ -379,9 +379,9 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 					displayRamp = true ;
 					
 					// make the ramp adjacent to the bin
-					if(bin1X >= mediumFromY)
+					if(bin1X >= leftX + 50)
 		  				ramp1X = bin1X - 50 ;
-					else if(bin1X < mediumFromY)
+					else if(bin1X < leftX + 50)
 		  				ramp1X = bin1X + 50 ;
 				}
 			}
@@ -444,8 +444,8 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 		{
 			// a random number between 0 and 23
 			// then multiplied by 4
-			// gives a distance between 0 and 92 on screen
-			cone1X = (random.nextInt() >>> 1) % 24  * 4 ;
+			// gives a distance between 0 and 92 from the left of the clip window
+			cone1X = leftX + (random.nextInt() >>> 1) % 24  * 4 ;
 			cone1Y = respawnY ;
 			cone = coneS ;
 			displayPole1 = false ;
@@ -455,7 +455,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 		if(cone2Y > recycleY)   
 		{
 			// Same sign-clearing trick; % 25 * 4 gives 0 to 96 in steps of 4.
-			cone2X = (random.nextInt() >>> 1) % 25  * 4 ;
+			cone2X = leftX + (random.nextInt() >>> 1) % 25  * 4 ;
 			cone2Y = respawnY  ;
 
 			// reset the image and type of obstacle
@@ -469,7 +469,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 		if(trolley1Y > recycleY) 
 		{
 			// % 18 * 4 gives 0 to 68 in steps of 4, a narrower spread than the cones.
-			trolley1X = (random.nextInt() >>> 1) % 18  * 4;
+			trolley1X = leftX + (random.nextInt() >>> 1) % 18  * 4;
 			trolley1Y = respawnY ;
 
 			// reset the image and the pole
@@ -480,7 +480,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 		// for bins
 		if(bin1Y > recycleY) 
 		{
-			bin1X = (random.nextInt() >>> 1) % 18  * 4;
+			bin1X = leftX + (random.nextInt() >>> 1) % 18  * 4;
 			bin1Y = respawnY ;
 
 			// make the bin small again

@@ -116,7 +116,9 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 			if( gameCounter == 0 ){
 
 				// Delete the higher index first so that index 0 still refers to the first item.
-				fmMain.delete( 1 );
+				// Only the text is there when the logo failed to load.
+				if( fmMain.size() > 1 )
+					fmMain.delete( 1 );
 				fmMain.delete( 0 );
 				fmMain.append( "www.gamepublisher.example presents Urban Skater. (Version 1.0) © Sample Studio" );
 			}

@@ -117,6 +117,16 @@ public class UrbanSkaterTest {
 		key( Canvas.LEFT );
 		assertEquals( bckX + 1, canvas.bckgrndX );
 		assertEquals( coneX + 4, canvas.cone1X );
+
+		// obstacles that pass come back inside the play window
+		for( int i = 0; i < 10; i++ ){
+
+			canvas.cone1Y = canvas.cone2Y = canvas.trolley1Y = canvas.bin1Y = canvas.recycleY + 1;
+			paint( 1 );
+			int[] xs = { canvas.cone1X, canvas.cone2X, canvas.trolley1X, canvas.bin1X };
+			for( int j = 0; j < xs.length; j++ )
+				assertTrue( xs[j] >= canvas.leftX && xs[j] < canvas.rightX );
+		}
 	}
 
 	@Test
