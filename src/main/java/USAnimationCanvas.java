@@ -89,8 +89,8 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 	 * by the one before it turning large.
 	 */
 	boolean displayPole1 = true,  // needed to initialise the first pole icon
-		displayPole2 = false, displayTree1 = false,
-		displayRock = false;
+		displayPole2 = false, displayTrolley = false,
+		displayBin = false;
 	// the clear distances for collision detection
 	int  collDistX, collDistY, pointDistX, pointDistY ;
 	boolean skierHurt = false ;
@@ -316,13 +316,13 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
   				// The != coneL guard makes this fire only on the tick the cone first turns large.
   				// The chain runs pole1, trolley, pole2, bin, then pole1 again.
   				cone = coneL ;
-				// initiate the next pole 
-  				displayTree1= true ;
+				// initiate the next trolley
+  				displayTrolley= true ;
 			}
 		}
 
 		// DISPLAY THE TROLLEY AND DETECT COLLISION
-		if(displayTree1)
+		if(displayTrolley)
 		{
 			if(userSpeed == 1 & trolley == trolleyS)
   				trolley1Y++ ;
@@ -371,7 +371,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
   				cone2 = coneL ;
 
 				// get the next bin
-  				displayRock = true ;
+  				displayBin = true ;
 				
 				// get the next ramp (only after a certain amount of poles
 				if(counterRamp >= 3)
@@ -388,7 +388,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 		}
 
 		// DISPLAY THE BIN AND DETECT COLLISION
-		if(displayRock)
+		if(displayBin)
 		{
 			if(userSpeed == 1 & bin == binS)
   				bin1Y++ ;
@@ -474,7 +474,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 
 			// reset the image and the pole
 			trolley = trolleyS ;
-			displayTree1 = false ;
+			displayTrolley = false ;
 		}
 
 		// for bins
@@ -485,7 +485,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 
 			// make the bin small again
 			bin = binS ;
-			displayRock = false ;
+			displayBin = false ;
 	
 			// increase the counter for the ramp
 			counterRamp++ ;
@@ -655,7 +655,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 				// Large trolleys, bins and ramps also move 4 further down here, on top of their 4
 				// per tick advance, so they leave sooner while the skier falls. Small ones are not
 				// shifted sideways.
-				if(displayTree1)
+				if(displayTrolley)
 				{
 					if(trolley == trolleyM)
   					trolley1X += 12 ;
@@ -666,7 +666,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 					}
 				}
 
-				if(displayRock)
+				if(displayBin)
 				{
 					if(bin == binM)
   					bin1X += 12 ;
@@ -716,7 +716,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
   					cone2X -= 20 ;
 				}
 
-				if(displayTree1)
+				if(displayTrolley)
 				{
 					if(trolley == trolleyM)
   					trolley1X -= 12 ;
@@ -727,7 +727,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 					}
 				}
 
-				if(displayRock)
+				if(displayBin)
 				{
 					if(bin == binM)
   					bin1X -= 12 ;
@@ -816,7 +816,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 
 		// DRAW THE SCREEN IMAGES
 		// draw the obstacles etc
-		if(displayRock)
+		if(displayBin)
   		   	g.drawImage( bin, bin1X,bin1Y,
 				Graphics.HCENTER | Graphics.VCENTER);
 			
@@ -824,7 +824,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
   		   	g.drawImage( cone2, cone2X,cone2Y,
 				Graphics.HCENTER | Graphics.VCENTER);
 			
-		if(displayTree1)
+		if(displayTrolley)
   		   	g.drawImage( trolley, trolley1X, trolley1Y,
    			Graphics.HCENTER | Graphics.VCENTER);
 			
@@ -911,8 +911,8 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 		stringSpeed = "0" ;
 		displayPole1 = true ;
 		displayPole2 = false ;
-		displayTree1 = false ;
-		displayRock = false ;
+		displayTrolley = false ;
+		displayBin = false ;
 		skierHurt = false ;
 		theScore = 0 ;
 		stringTheScore= "0" ;
