@@ -1,11 +1,9 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 public class USAnimateTimerTask extends TimerTask {
 
 	private USAnimationCanvas canvas;
-	int m_gameAction;
+	int keyCode;
 	boolean repeatKey = false;
 
 	public USAnimateTimerTask( USAnimationCanvas cv ){
@@ -15,9 +13,9 @@ public class USAnimateTimerTask extends TimerTask {
 
 	public final void run(){
 
-		((Canvas) canvas).repaint();
-		// While repeatKey is set, every tick replays the stored game action as a fresh key press.
+		canvas.repaint();
+		// While repeatKey is set, every tick replays the stored key code as a fresh key press.
 		if( repeatKey )
-			canvas.keyPressed( m_gameAction );
+			canvas.keyPressed( keyCode );
 	}
 }

@@ -978,7 +978,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
   		if(this.hasRepeatEvents())
   		{
     		timerTask.repeatKey = true ;
-    		timerTask.m_gameAction = keyCode ;
+    		timerTask.keyCode = keyCode ;
   		}
 	}
 
@@ -1136,7 +1136,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 		// Every key press, handled or not, passes the raw keyCode (not the game action) to the
 		// timer task. keyReleased clears repeatKey.
 		timerTask.repeatKey = true ;
-		timerTask.m_gameAction = keyCode ;
+		timerTask.keyCode = keyCode ;
 
   	} // end of method
 		
