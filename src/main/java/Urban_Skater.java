@@ -19,7 +19,7 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 
 	// We use Display to store and control the elements displayed on the screen.
 	private Display display;
-	private javax.microedition.lcdui.Form fmMain;
+	private Form fmMain;
 	private Command cmExit;
 	private Command cmStart;
 	private Command cmBack;
@@ -34,7 +34,7 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 	private int presentScore;
 	private int Turns;
 	private Alert alAlert;
-	private boolean storeExits = true;
+	private boolean storeExists = true;
 
 	int gameCounter = 0;
 
@@ -97,9 +97,9 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 			openRecStore();
 
 			// If the record store does not exist
-			if( !storeExits ){
+			if( !storeExists ){
 
-				// Seed one record per slot so that record ids 1 to 3 exist before readSream and
+				// Seed one record per slot so that record ids 1 to 3 exist before readStream and
 				// writeStream use them.
 				for( int i = 0; i < 3; i++ )
 					TheScore[i] = 1;
@@ -148,11 +148,11 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 		try{
 
 			US_rs = RecordStore.openRecordStore( REC_STORE, true );
-			storeExits = true;
+			storeExists = true;
 		}
 		catch( Exception e ){
 
-			storeExits = false;
+			storeExists = false;
 			System.out.println( " there is an error in openRecStoreCreate:  " + e );
 		}
 	}
@@ -163,7 +163,6 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 
 			ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 			DataOutputStream dStream = new DataOutputStream( bStream );
-			int indexValueHolder = 1;
 
 			for( int i = 0; i < TheScore.length; i++ ){
 
@@ -198,7 +197,7 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 	public void RMSScore(){
 		
 		openRecStore();
-		readSream();
+		readStream();
 		calculateScore();
 		writeScores();
 		closeRecStore();	
@@ -213,7 +212,7 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 		}
 		catch( Exception e ){
 
-			storeExits = false;
+			storeExists = false;
 		}
 	}
 
@@ -240,7 +239,6 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 
 			ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 			DataOutputStream dStream = new DataOutputStream( bStream );
-			int indexValueHolder = 1;
 
 			for( int i = 0; i < TheScore.length; i++ ){
 
@@ -263,7 +261,7 @@ public class Urban_Skater extends MIDlet implements CommandListener {
 		}
 	}
 
-	public void readSream(){
+	public void readStream(){
 
 		try{
 
