@@ -303,7 +303,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 			else if(userSpeed == 1 & cone == coneL)
    			cone1Y += 4 ;
 
-			// determine whic h image to display depending on height
+			// determine which image to display depending on height
 			if(cone1Y >= smallFromY & cone1Y < mediumFromY &
 				cone != coneS)
   				cone = coneS ;
@@ -397,7 +397,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 			else if(userSpeed == 1 & bin == binL)
    			bin1Y += 4 ;
 
-			// choose the image depending on hiiehiht
+			// choose the image depending on height
 			if(bin1Y >= smallFromY & bin1Y < mediumFromY &
 				bin != binS)
   				bin = binS ;
@@ -425,7 +425,7 @@ public class USAnimationCanvas extends Canvas implements CommandListener  // cre
 			else if(userSpeed == 1 & ramp == rampL)
    			ramp1Y += 4 ;
 
-			// choose the image depending on hiiehiht
+			// choose the image depending on height
 			if(ramp1Y >= smallFromY & ramp1Y < mediumFromY &
 				ramp != rampS)
   				ramp = rampS ;
